@@ -1,0 +1,8 @@
+package com.solsavan.ui.appearance;
+
+/**
+ * Carries no members.
+ */
+public class Appearance {
+
+}

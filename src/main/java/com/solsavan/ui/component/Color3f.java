@@ -1,0 +1,8 @@
+package com.solsavan.ui.component;
+
+/**
+ * Carries no members.
+ */
+public class Color3f {
+
+}
