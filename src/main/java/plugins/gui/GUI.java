@@ -1,28 +1,34 @@
 package plugins.gui;
 
 import com.plugin.Plugin;
+import com.plugin.PluginManager;
+import com.plugin.SimpleBooleanParam;
+import com.solsavan.settings.Settings;
+import com.solsavan.ui.MainDialog;
 
 import java.util.Locale;
 
 /**
- * Plugin whose constructor, setLocale and run all throw Error, so a caller gets an Error at
- * construction before any other method can be reached.
+ * Plugin that opens the main window unless -noGUI is given.
  */
 public class GUI implements Plugin
 {
     public GUI()
     {
-		throw new Error("Unresolved compilation problem: \n\tThe declared package \"plugins.GUI\" does not match the expected package \"plugins.gui\"\n");
+        PluginManager.registerParam(new SimpleBooleanParam(this, "noGUI", "Run without the main window."));
     }
 
     public void setLocale(Locale locale)
     {
-		throw new Error("Unresolved compilation problem: \n");
     }
 
     public void run()
     {
-		throw new Error("Unresolved compilation problem: \n");
+        if (!noGUI)
+        {
+            Settings.mainDialog = new MainDialog();
+            Settings.mainDialog.setVisible(true);
+        }
     }
 
     /**

@@ -1,0 +1,57 @@
+package com.solsavan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.solsavan.settings.Settings;
+import plugins.LoadFromThpackFile.ThpackFileTest;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class PackerTest {
+  String file;
+  ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+  @Before
+  public void clearProblems() throws Exception {
+    Settings.problems = new ArrayList();
+    file = ThpackFileTest.file().getPath();
+  }
+
+  int start(String... args) throws Exception {
+    PrintStream oldOut = System.out, oldErr = System.err;
+    System.setOut(new PrintStream(out, true));
+    System.setErr(new PrintStream(out, true));
+    try {
+      return Packer.start(args);
+    }
+    finally {
+      System.setOut(oldOut);
+      System.setErr(oldErr);
+    }
+  }
+
+  @Test
+  public void loadsTheFileOnceAndPacksEveryProblem() throws Exception {
+    assertEquals(0, start("-noGUI", "-loadFromThpackFile", file, "-iterationsForLayer", "2", "-retryCount", "1"));
+    assertEquals(2, Settings.problems.size());
+    String table = out.toString();
+    assertTrue(table, table.contains("|   2 |    52 |"));
+    assertTrue(table, table.contains("| Avg |"));
+  }
+
+  @Test
+  public void badCommandLinePrintsUsageAndRunsNothing() throws Exception {
+    assertEquals(2, start("-noGUI", "-loadFromThpackFile", file, "-bogus"));
+    assertTrue(Settings.problems.isEmpty());
+    assertTrue(out.toString().contains("-allowRotations <rotations>\n\t\tAllow only certain rotations."));
+    assertTrue(out.toString().contains("-noGUI\n"));
+    assertEquals(2, start("-noGUI", "-maxProblems"));
+    assertEquals(1, start("-noGUI", "-loadFromThpackFile", "no such file"));
+  }
+}
