@@ -16,6 +16,7 @@ import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
@@ -40,8 +41,7 @@ public class ManualDataEntry extends PackingDataSource implements Plugin {
    public static final int CONSTRAINTS_ALL = 2;
     
    /**
-    * Must be set before loadFile. Only the allowRotations parameter changes it, because the radio
-    * buttons below are never created here.
+    * Must be set before loadFile. Only the allowRotations parameter changes it.
     */
    int constaints;  
    JFileChooser fileChooser; 
@@ -69,7 +69,6 @@ public class ManualDataEntry extends PackingDataSource implements Plugin {
                      constaints = CONSTRAINTS_ALL;
          }
       }); 
-      // Only this parameter path loads data. The text pane contents are never read.
       PluginManager.registerParam(new Parameter("loadFromThpackFile", 1, new String[] { "fileName" }, 
             "Load data to pack from given file.") {
          public void process() throws Exception {
@@ -199,21 +198,16 @@ public class ManualDataEntry extends PackingDataSource implements Plugin {
    
    public void validateConfig() throws Exception {
       Settings.problems.clear();
-      // fileChooser is never assigned in this class, so this dereference throws a
-      // NullPointerException.
-      File f = fileChooser.getSelectedFile();
-      if (f == null) 
-         throw new Exception("Please choose file");
-      // The radio buttons are never created here either.
-      if (loadRotationConstraints.isSelected())
-         constaints = CONSTRAINTS_LOAD;
-      else 
-         if (notAllowRotation.isSelected())
-            constaints = CONSTRAINTS_NONE;
-         else
-            constaints = CONSTRAINTS_ALL;
+      // The typed text is loaded with loadFile, under the rule the allowRotations parameter set.
+      if (getTxtPane().getText().trim().length() == 0) 
+         throw new Exception("Please enter data");
+      File f = File.createTempFile("packer", ".txt");
+      f.deleteOnExit();
+      FileWriter writer = new FileWriter(f);
+      writer.write(getTxtPane().getText());
+      writer.close();
       loadFile(f);
-      title = f.getName(); 
+      title = toString(); 
    }
    
    public String toString() {
