@@ -160,6 +160,7 @@ public class Cut extends Applet
 		Vector pPatterns=new Vector();
 		int iTop=0, iLeft=0, iBottom=0, iRight=0, iPatternHeight, iPatternLength=0;
 		String sl=new String();
+		boolean bOk=true;
 		
 	      //nuskaitom laika, kuri mums reikia suskaiciuot
 	      myTime = Integer.parseInt(txtTime.getText().trim());
@@ -170,13 +171,14 @@ public class Cut extends Applet
     	   // dialog.
     	   if(sTmp1.compareTo("")!=0)
                iTop=Integer.parseInt(sTmp1);
-    	   // Height is stored in iTop and width in iRight; they feed BestFit's bottom - top and
-    	   // right - left only where those values are passed on.
+    	   // Height is stored in iTop and width in iRight; with top and left passed as 0 they
+    	   // are BestFit's bottom - top and right - left.
     	   if(iTop<=0)
                throw new NumberFormatException();
     	}
     	catch(NumberFormatException nfe)
         {
+    	    bOk=false;
     	    JOptionPane.showMessageDialog(null, "Bad Heigth parameter!", "Error", JOptionPane.ERROR_MESSAGE);
     	}
     	try {
@@ -188,6 +190,7 @@ public class Cut extends Applet
     	}
     	catch(NumberFormatException nfe)
         {
+    	    bOk=false;
     	    JOptionPane.showMessageDialog(null, "Bad Widht parameter!", "Error", JOptionPane.ERROR_MESSAGE);
     	}
         try {
@@ -234,8 +237,11 @@ public class Cut extends Applet
         }
     	catch(NumberFormatException nfe)
         {
+    	    bOk=false;
     	    JOptionPane.showMessageDialog(null, "Mistake in Size of Patterns field", "Error", JOptionPane.ERROR_MESSAGE);
     	}
+    	if(bOk)
+    	    new BestFit(this, 0, 0, iTop, iRight, pPatterns).start();
     }
     
 
