@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.solsavan.data.PackingDataSource.PackingProblem;
 import com.solsavan.settings.Settings;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.util.Properties;
 
@@ -44,7 +45,8 @@ public class PackDialogTest {
     assertEquals(iteration, dialog.packingTask.getIteration());
     assertTrue(dialog.packingTask.getRunTime() < time + 3000);
 
-    // the settings are saved where the next start reads them
+    // the settings are saved where the next start reads them, as Packer starts
+    new File("config").mkdirs();
     Settings.apply();
     Properties saved = new Properties();
     saved.load(new FileInputStream("config/Settings.properties"));
