@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -74,29 +75,32 @@ public class PluginManager {
   }
 
   /**
-   * processes the command line: -name arg... for each registered parameter, in the given order
+   * processes the command line: -name arg... for each registered parameter; the parameters given
+   * are processed in the order they were registered, so a setting comes before what it affects
    * @param args String[]
    * @return boolean false, with nothing processed, when a name is unknown or its arguments are
    * missing
    * @throws Exception when a parameter can't process its arguments
    */
   public static boolean processArgs(String[] args) throws Exception {
-    // the first pass only checks the names and argument counts
-    for (int pass = 0; pass < 2; pass++) {
-      int i = 0;
-      while (i < args.length) {
-        Parameter param = args[i].startsWith("-") ? (Parameter) params.get(args[i].substring(1)) : null;
-        if (param == null || i + param.getArgCount() >= args.length) {
-          System.err.println((param == null ? "Unknown parameter: " : "Missing arguments: ") + args[i]);
-          return false;
-        }
-        if (pass == 1) {
-          String[] paramArgs = new String[param.getArgCount()];
-          System.arraycopy(args, i + 1, paramArgs, 0, paramArgs.length);
-          param.setArgs(paramArgs);
-          param.process();
-        }
-        i += 1 + param.getArgCount();
+    Map given = new HashMap();
+    int i = 0;
+    while (i < args.length) {
+      Parameter param = args[i].startsWith("-") ? (Parameter) params.get(args[i].substring(1)) : null;
+      if (param == null || i + param.getArgCount() >= args.length) {
+        System.err.println((param == null ? "Unknown parameter: " : "Missing arguments: ") + args[i]);
+        return false;
+      }
+      String[] paramArgs = new String[param.getArgCount()];
+      System.arraycopy(args, i + 1, paramArgs, 0, paramArgs.length);
+      given.put(param, paramArgs);
+      i += 1 + paramArgs.length;
+    }
+    for (Iterator p = params.values().iterator(); p.hasNext(); ) {
+      Parameter param = (Parameter) p.next();
+      if (given.containsKey(param)) {
+        param.setArgs((String[]) given.get(param));
+        param.process();
       }
     }
     return true;

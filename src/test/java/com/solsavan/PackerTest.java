@@ -3,6 +3,7 @@ package com.solsavan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.solsavan.data.PackingDataSource.PackingProblem;
 import com.solsavan.settings.Settings;
 import plugins.LoadFromThpackFile.ThpackFileTest;
 
@@ -38,8 +39,11 @@ public class PackerTest {
 
   @Test
   public void loadsTheFileOnceAndPacksEveryProblem() throws Exception {
-    assertEquals(0, start("-noGUI", "-loadFromThpackFile", file, "-iterationsForLayer", "2", "-retryCount", "1"));
+    assertEquals(0, start("-noGUI", "-loadFromThpackFile", file, "-allowRotations", "none", "-iterationsForLayer", "2", "-retryCount", "1"));
     assertEquals(2, Settings.problems.size());
+    // the rotation rule is in force for the load, wherever it stands on the command line
+    PackingProblem problem = (PackingProblem) Settings.problems.get(1);
+    assertTrue(problem.getObjects().get(0).getPossibleRotations().isEmpty());
     String table = out.toString();
     assertTrue(table, table.contains("|   2 |    52 |"));
     assertTrue(table, table.contains("| Avg |"));

@@ -44,10 +44,6 @@ public abstract class PackingDataSource {
       this.dimensions = dimensions;
     }
 
-    public int getDimensions() {
-      return dimensions;
-    }
-
     public void addContainer(RectObject container) {
       containers.add(container);
     }

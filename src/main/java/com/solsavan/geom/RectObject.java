@@ -21,10 +21,6 @@ public class RectObject extends PackingObject {
     dim = new int[dimensions];
   }
 
-  public int getDimensions() {
-    return dim.length;
-  }
-
   public void setStart(int axis, int value) {
     start[axis] = value;
   }
