@@ -124,9 +124,6 @@ public class Test implements Plugin
                 }
 
                 avgFitness /= POPULATION_SIZE;
-                // Must run after every fitness is filled in, because selection compares each
-                // fitness with this average.
-                generateNextGeneration(avgFitness);
 
                 System.out.println("######################################################################");
                 System.out.println("# Best individual fitness: " + bestFitness);
@@ -137,6 +134,10 @@ public class Test implements Plugin
                 
                 System.out.println();
                 System.out.println("######################################################################");                
+                // Must run after every fitness is filled in, because selection compares each
+                // fitness with this average, and after the best genome is printed, because it
+                // moves and overwrites genomes.
+                generateNextGeneration(avgFitness);
             }
         }
         else if (trainANN)
