@@ -113,109 +113,114 @@ public class ThpackFile extends PackingDataSource implements Plugin {
       List possibleRotations;
       boolean f0, f1, f2;
 
-      // The first line holds the pack count. A null or non-numeric line throws here before
-      // anything is added.
-      totalPacks = Integer.parseInt(inf.readLine().trim());
-      for (pack = 0; pack < totalPacks; pack++) { 
-         PackingProblem problem = new PackingProblem(3);   
-         // Axis 2 (the third dimension) is the gravity axis, matching the per-class flags where f2
-         // lets the third dimension stay vertical.
-         problem.setGravity(2);
-         // Skips the pack header line, which is not used.
-         inf.readLine();
-         st = new StringTokenizer(inf.readLine());
-         packX = getInt(st);
-         packY = getInt(st);
-         packZ = getInt(st);
-         RectObject cont = new RectObject(3); // container for objects
-         // Centres the container on the origin, so object positions must be shifted by these
-         // starts. For example, a width of 10 gives a start of -5; an odd width of 7 gives -3,
-         // because integer division truncates.
-         cont.setStart(0, -packX / 2); 
-         cont.setStart(1, -packY / 2);
-         cont.setStart(2, -packZ / 2);
-         cont.setDim(0, packX);
-         cont.setDim(1, packY);
-         cont.setDim(2, packZ);
-   		cont.setProperty("Width", new Integer(cont.getDim(0)));
-   		cont.setProperty("Height", new Integer(cont.getDim(1)));
-   		cont.setProperty("Depth", new Integer(cont.getDim(2)));
-         problem.addContainer(cont);
-         st = new StringTokenizer(inf.readLine());
-         totalClasses = getInt(st);
-         for (class0 = 0; class0 < totalClasses; class0++) { 
+      try {
+         // The first line holds the pack count. A null or non-numeric line throws here before
+         // anything is added.
+         totalPacks = Integer.parseInt(inf.readLine().trim());
+         for (pack = 0; pack < totalPacks; pack++) { 
+            PackingProblem problem = new PackingProblem(3);   
+            // Axis 2 (the third dimension) is the gravity axis, matching the per-class flags where f2
+            // lets the third dimension stay vertical.
+            problem.setGravity(2);
+            // Skips the pack header line, which is not used.
+            inf.readLine();
             st = new StringTokenizer(inf.readLine());
-            /* skip the leading token of the line */
-            getInt(st);
-            possibleRotations = new ArrayList(6);
-            class1 = 0;
-            objDim0 = getInt(st); 
-            // Mixing && and || is intended: with LOAD the file flag decides, with ALL it is always
-            // true. The &= below forces false for NONE.
-            f0 = getInt(st) == 1 && constaints == CONSTRAINTS_LOAD || constaints == CONSTRAINTS_ALL;
-            f0 &= constaints != CONSTRAINTS_NONE;
-            objDim1 = getInt(st); 
-            f1 = getInt(st) == 1 && constaints == CONSTRAINTS_LOAD || constaints == CONSTRAINTS_ALL;
-            f1 &= constaints != CONSTRAINTS_NONE;
-            objDim2 = getInt(st); 
-            f2 = getInt(st) == 1 && constaints == CONSTRAINTS_LOAD || constaints == CONSTRAINTS_ALL;
-            f2 &= constaints != CONSTRAINTS_NONE;
-            objCount = getInt(st);   
-            // Each flag allows the two orientations in which that original dimension lies along
-            // axis 2. f2 keeps the original height, so it covers the unrotated box.
-            if (f0) {
-               NDPoint point0 = new NDPoint(new int[] {objDim1, objDim2, objDim0});
-               NDPoint point1 = new NDPoint(new int[] {objDim2, objDim1, objDim0});
-               possibleRotations.add(point0);
-               possibleRotations.add(point1);
-            } 
-            if (f1) {
-               NDPoint point2 = new NDPoint(new int[] {objDim0, objDim2, objDim1});
-               NDPoint point3 = new NDPoint(new int[] {objDim2, objDim0, objDim1});
-               possibleRotations.add(point2);
-               possibleRotations.add(point3);
+            packX = getInt(st);
+            packY = getInt(st);
+            packZ = getInt(st);
+            if (packX == Integer.MIN_VALUE || packY == Integer.MIN_VALUE || packZ == Integer.MIN_VALUE)
+               throw new IOException("Bad container size");
+            RectObject cont = new RectObject(3); // container for objects
+            // Centres the container on the origin, so object positions must be shifted by these
+            // starts. For example, a width of 10 gives a start of -5; an odd width of 7 gives -3,
+            // because integer division truncates.
+            cont.setStart(0, -packX / 2); 
+            cont.setStart(1, -packY / 2);
+            cont.setStart(2, -packZ / 2);
+            cont.setDim(0, packX);
+            cont.setDim(1, packY);
+            cont.setDim(2, packZ);
+      		cont.setProperty("Width", new Integer(cont.getDim(0)));
+      		cont.setProperty("Height", new Integer(cont.getDim(1)));
+      		cont.setProperty("Depth", new Integer(cont.getDim(2)));
+            problem.addContainer(cont);
+            st = new StringTokenizer(inf.readLine());
+            totalClasses = getInt(st);
+            for (class0 = 0; class0 < totalClasses; class0++) { 
+               st = new StringTokenizer(inf.readLine());
+               /* skip the leading token of the line */
+               getInt(st);
+               possibleRotations = new ArrayList(6);
+               class1 = 0;
+               objDim0 = getInt(st); 
+               // Mixing && and || is intended: with LOAD the file flag decides, with ALL it is always
+               // true. The &= below forces false for NONE.
+               f0 = getInt(st) == 1 && constaints == CONSTRAINTS_LOAD || constaints == CONSTRAINTS_ALL;
+               f0 &= constaints != CONSTRAINTS_NONE;
+               objDim1 = getInt(st); 
+               f1 = getInt(st) == 1 && constaints == CONSTRAINTS_LOAD || constaints == CONSTRAINTS_ALL;
+               f1 &= constaints != CONSTRAINTS_NONE;
+               objDim2 = getInt(st); 
+               f2 = getInt(st) == 1 && constaints == CONSTRAINTS_LOAD || constaints == CONSTRAINTS_ALL;
+               f2 &= constaints != CONSTRAINTS_NONE;
+               objCount = getInt(st);   
+               // Each flag allows the two orientations in which that original dimension lies along
+               // axis 2. f2 keeps the original height, so it covers the unrotated box.
+               if (f0) {
+                  NDPoint point0 = new NDPoint(new int[] {objDim1, objDim2, objDim0});
+                  NDPoint point1 = new NDPoint(new int[] {objDim2, objDim1, objDim0});
+                  possibleRotations.add(point0);
+                  possibleRotations.add(point1);
+               } 
+               if (f1) {
+                  NDPoint point2 = new NDPoint(new int[] {objDim0, objDim2, objDim1});
+                  NDPoint point3 = new NDPoint(new int[] {objDim2, objDim0, objDim1});
+                  possibleRotations.add(point2);
+                  possibleRotations.add(point3);
+               }
+               if (f2) {
+                  // class1 records where the unrotated orientation {objDim0, objDim1, objDim2} sits
+                  // in the list. It is passed to setPossibleRotations as the current index, and stays
+                  // 0 when f2 is false.
+                  class1 = possibleRotations.size();
+                  NDPoint point4 = new NDPoint(new int[] {objDim0, objDim1, objDim2});
+                  NDPoint point5 = new NDPoint(new int[] {objDim1, objDim0, objDim2});
+                  possibleRotations.add(point4);
+                  possibleRotations.add(point5);
+               } 
+               objX = getInt(st); 
+               objY = getInt(st); 
+               objZ = getInt(st); 
+               /* Color for object in this class */
+               Color c = new Color(Tools.random.nextFloat(), Tools.random.nextFloat(), Tools.random.nextFloat());
+               // All objects of a class share one rotation list and one colour. With a missing count
+               // (MIN_VALUE), no objects are created.
+               for (class2 = 0; class2 < objCount; class2++) {
+      		      RectObject o = new RectObject(3);   //create new object
+                  o.setObjectClass(class0);
+                  o.setDim(0, objDim0);
+                  o.setDim(1, objDim1);
+                  o.setDim(2, objDim2);
+                  // A missing coordinate stays MIN_VALUE instead of being shifted by the container
+                  // start. A present coordinate is made relative to the centred container.
+                  o.setStart(0, objX == Integer.MIN_VALUE ? objX : objX + cont.getStart(0));
+                  o.setStart(1, objY == Integer.MIN_VALUE ? objY : objY + cont.getStart(1));
+                  o.setStart(2, objZ == Integer.MIN_VALUE ? objZ : objZ + cont.getStart(2));
+                  o.setPossibleRotations(possibleRotations, class1);
+         		   o.setProperty("Width", new Integer(o.getDim(0)));
+         		   o.setProperty("Height", new Integer(o.getDim(1)));
+         		   o.setProperty("Depth", new Integer(o.getDim(2)));
+         		   o.setProperty(PackingObject.OBJECT_COLOR, c);
+         			problem.addObject(o);	
+               }
             }
-            if (f2) {
-               // class1 records where the unrotated orientation {objDim0, objDim1, objDim2} sits
-               // in the list. It is passed to setPossibleRotations as the current index, and stays
-               // 0 when f2 is false.
-               class1 = possibleRotations.size();
-               NDPoint point4 = new NDPoint(new int[] {objDim0, objDim1, objDim2});
-               NDPoint point5 = new NDPoint(new int[] {objDim1, objDim0, objDim2});
-               possibleRotations.add(point4);
-               possibleRotations.add(point5);
-            } 
-            objX = getInt(st); 
-            objY = getInt(st); 
-            objZ = getInt(st); 
-            /* Color for object in this class */
-            Color c = new Color(Tools.random.nextFloat(), Tools.random.nextFloat(), Tools.random.nextFloat());
-            // All objects of a class share one rotation list and one colour. With a missing count
-            // (MIN_VALUE), no objects are created.
-            for (class2 = 0; class2 < objCount; class2++) {
-   		      RectObject o = new RectObject(3);   //create new object
-               o.setObjectClass(class0);
-               o.setDim(0, objDim0);
-               o.setDim(1, objDim1);
-               o.setDim(2, objDim2);
-               // A missing coordinate stays MIN_VALUE instead of being shifted by the container
-               // start. A present coordinate is made relative to the centred container.
-               o.setStart(0, objX == Integer.MIN_VALUE ? objX : objX + cont.getStart(0));
-               o.setStart(1, objY == Integer.MIN_VALUE ? objY : objY + cont.getStart(1));
-               o.setStart(2, objZ == Integer.MIN_VALUE ? objZ : objZ + cont.getStart(2));
-               o.setPossibleRotations(possibleRotations, class1);
-      		   o.setProperty("Width", new Integer(o.getDim(0)));
-      		   o.setProperty("Height", new Integer(o.getDim(1)));
-      		   o.setProperty("Depth", new Integer(o.getDim(2)));
-      		   o.setProperty(PackingObject.OBJECT_COLOR, c);
-      			problem.addObject(o);	
-            }
+            problem.setClassCount(totalClasses);
+            Settings.problems.add(problem);
          }
-         problem.setClassCount(totalClasses);
-         Settings.problems.add(problem);
       }
-      // Not reached if parsing throws, so the file stays open in that case.
-      inf.close();
+      finally {
+         inf.close();
+      }
    }
    
    public void validateConfig() throws Exception {
