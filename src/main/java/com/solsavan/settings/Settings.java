@@ -144,13 +144,10 @@ public class Settings {
     setInt("stopTime", stopTime);
     setInt("stopIterations", stopIterations);
 
-    try {
-      // This is a relative path on disk, resolved against the working directory, not the classpath
-      // resource read at startup.
-      FileOutputStream fos = new FileOutputStream("config/Settings.properties");
+    // This is a relative path on disk, resolved against the working directory, not the classpath
+    // resource read at startup.
+    try (FileOutputStream fos = new FileOutputStream("config/Settings.properties")) {
       configuration.store(fos, "Packer configuration file");
-      // On a store failure close is skipped; the error is only printed.
-      fos.close();
     }
     catch (Exception e) {
       System.out.println("Error while saving configuration: " + e);
