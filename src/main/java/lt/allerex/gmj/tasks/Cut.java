@@ -144,10 +144,10 @@ public class Cut extends Applet
         timer = new Timer(ONE_SECOND, new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 // Counts the Time field down once a second and restores the starting value on
-                // reaching 0; non-numeric text in the field throws inside the timer callback.
+                // reaching 0 or less; non-numeric text in the field throws inside the timer callback.
                 int time = Integer.parseInt(txtTime.getText().trim());
                 txtTime.setText(""+(--time));
-                if ( time == 0 ) {
+                if ( time <= 0 ) {
                   timer.stop();
                   txtTime.setText(""+myTime);
                 }
@@ -163,7 +163,15 @@ public class Cut extends Applet
 		boolean bOk=true;
 		
 	      //nuskaitom laika, kuri mums reikia suskaiciuot
-	      myTime = Integer.parseInt(txtTime.getText().trim());
+	      try {
+	          myTime = Integer.parseInt(txtTime.getText().trim());
+	      }
+	      catch(NumberFormatException nfe)
+	      {
+	          bOk=false;
+	          timer.stop();
+	          JOptionPane.showMessageDialog(null, "Bad Time parameter!", "Error", JOptionPane.ERROR_MESSAGE);
+	      }
           
     	try {
            String sTmp1 = txtHeight.getText().trim();
