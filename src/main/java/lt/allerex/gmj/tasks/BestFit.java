@@ -74,7 +74,7 @@ public class BestFit extends Thread {
     	catch (FileNotFoundException e) {
             System.out.println("Nerastas duomenu failas");
             System.exit(0);
-          } catch (IOException e) {
+          } catch (IOException | NumberFormatException e) {
             System.out.println("Klaida atidarant duomenu faila");
             System.exit(0);
           }
@@ -560,7 +560,7 @@ public class BestFit extends Thread {
 	        fig = (Figura) iter.next();
 	        // A placed shape has its flag flipped from true to false, so the last argument is true
 	        // exactly for shapes that were placed.
-	        pl = new Plokste(fig.getX(), fig.getY(), fig.getLength(), fig.getWidth(), i, !(fig.getFlag()));
+	        pl = new Plokste(fig.getX(), fig.getY(), fig.getLength(), fig.getWidth(), i++, !(fig.getFlag()));
 	        m_pPatterns.add(pl);	                 
 		}
 		
