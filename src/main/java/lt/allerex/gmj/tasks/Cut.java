@@ -116,8 +116,8 @@ public class Cut extends Applet
 		add(lblStatus,BorderLayout.SOUTH);
 			
 				                    	
-		// The timer starts before input is read, so the countdown runs even when input is
-		// rejected.
+		// The timer starts before input is read, so the countdown runs even when a size is
+		// rejected; a Time that is not a number stops it.
 		btnRun.addActionListener(new ActionListener() {
 		    public void actionPerformed(ActionEvent ae) {
 
