@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.media.j3d.Appearance;
 import javax.media.j3d.TransparencyAttributes;
 
 /**
@@ -18,7 +19,7 @@ public class AppearanceFactory {
    */
   private static final int TEXTURE_COUNT = 10;
   
-  private static List appearances = new ArrayList();
+  private static List<Appearance> appearances = new ArrayList<Appearance>();
   
   static {
     // The range ends at TEXTURE_COUNT - 1 so the last setProgress(i) fills the bar.
@@ -28,7 +29,7 @@ public class AppearanceFactory {
         StatusBar.setText("Loading texture: " + "00" + i + ".jpg");
         StatusBar.setProgress(i);
         
-        javax.media.j3d.Appearance app = new javax.media.j3d.Appearance();
+        Appearance app = new Appearance();
         TransparencyAttributes ta = new TransparencyAttributes();
         ta.setTransparencyMode(TransparencyAttributes.NICEST);
         ta.setTransparency((float) 0.1);
@@ -60,7 +61,7 @@ public class AppearanceFactory {
     return appearances.size();    
   }
   
-  public static javax.media.j3d.Appearance getAppearance(int index) {
-    return (javax.media.j3d.Appearance) appearances.get(index);
+  public static Appearance getAppearance(int index) {
+    return appearances.get(index);
   }
 }

@@ -16,6 +16,7 @@ import java.util.List;
 import javax.media.j3d.AmbientLight;
 import javax.media.j3d.Appearance;
 import javax.media.j3d.BoundingSphere;
+import javax.media.j3d.BranchGroup;
 import javax.media.j3d.Canvas3D;
 import javax.media.j3d.ColoringAttributes;
 import javax.media.j3d.DirectionalLight;
@@ -27,6 +28,7 @@ import javax.media.j3d.TransparencyAttributes;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JPanel;
+import javax.vecmath.Color3f;
 import javax.vecmath.Point3d;
 import javax.vecmath.Vector3d;
 
@@ -39,11 +41,11 @@ public class ContainerPreviewPanel extends JPanel implements
    * scene properties
    */
   /** the emissive color */
-  public static final javax.vecmath.Color3f EMISSIVE_COLOR = new javax.vecmath.Color3f();
+  public static final Color3f EMISSIVE_COLOR = new Color3f();
   /** the diffuse color */
-  public static final javax.vecmath.Color3f DIFFUSE_COLOR = new javax.vecmath.Color3f();
+  public static final Color3f DIFFUSE_COLOR = new Color3f();
   /** the specular color*/
-  public static final javax.vecmath.Color3f SPECULAR_COLOR = new javax.vecmath.Color3f();
+  public static final Color3f SPECULAR_COLOR = new Color3f();
 
   /** list of objects that are currently selected to be displayed */
   protected List rectObjects = new ArrayList(0);
@@ -57,7 +59,7 @@ public class ContainerPreviewPanel extends JPanel implements
    * Java 3D handles
    */
   /** the root of all drawable objects in our scene */
-  javax.media.j3d.BranchGroup objRoot = new javax.media.j3d.BranchGroup();
+  BranchGroup objRoot = new BranchGroup();
   /** the scene's bounding sphere */
   BoundingSphere boundingSphere = new BoundingSphere(new Point3d(), 10000.);
   /** OpenGL canvas */
@@ -110,7 +112,7 @@ public class ContainerPreviewPanel extends JPanel implements
     // get the simple universe to view the 3D graph
     simpleUniverse.getViewingPlatform().setNominalViewingTransform();
     // ALLOW_DETACH is needed so createSceneGraph can remove this graph from the locale later.
-    objRoot.setCapability(javax.media.j3d.BranchGroup.ALLOW_DETACH);
+    objRoot.setCapability(BranchGroup.ALLOW_DETACH);
     simpleUniverse.addBranchGraph(objRoot);
 
     enableControls();
@@ -160,7 +162,7 @@ public class ContainerPreviewPanel extends JPanel implements
     // create a combined appearance
     Appearance app = new Appearance();
     // The random values are overwritten by c3f.set(cl) below.
-    javax.vecmath.Color3f c3f = new javax.vecmath.Color3f(Tools.random.nextInt(), Tools.random.nextInt(),
+    Color3f c3f = new Color3f(Tools.random.nextInt(), Tools.random.nextInt(),
                               Tools.random.nextInt());
     c3f.set(cl);
 
@@ -190,8 +192,8 @@ public class ContainerPreviewPanel extends JPanel implements
     // every root.
     simpleUniverse.getLocale().removeBranchGraph(objRoot);
     // create or replace existing graph
-    objRoot = new javax.media.j3d.BranchGroup();
-    objRoot.setCapability(javax.media.j3d.BranchGroup.
+    objRoot = new BranchGroup();
+    objRoot.setCapability(BranchGroup.
                           ALLOW_DETACH);
 
     // The rotation is made only once (45 degrees about X, then 36 about Y) and then reused, so

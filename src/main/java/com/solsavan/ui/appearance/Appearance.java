@@ -1,8 +1,0 @@
-package com.solsavan.ui.appearance;
-
-/**
- * Carries no members.
- */
-public class Appearance {
-
-}

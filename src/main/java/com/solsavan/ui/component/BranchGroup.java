@@ -1,8 +1,0 @@
-package com.solsavan.ui.component;
-
-/**
- * Carries no members.
- */
-public class BranchGroup {
-
-}
