@@ -1,5 +1,6 @@
 package com.solsavan.ui.component;
 
+import com.solsavan.data.PackingObject;
 import com.solsavan.geom.RectObject;
 import com.solsavan.util.Tools;
 import com.sun.j3d.utils.behaviors.mouse.MouseRotate;
@@ -24,7 +25,6 @@ import javax.media.j3d.Node;
 import javax.media.j3d.PolygonAttributes;
 import javax.media.j3d.Transform3D;
 import javax.media.j3d.TransformGroup;
-import javax.media.j3d.TransparencyAttributes;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -155,9 +155,8 @@ public class ContainerPreviewPanel extends JPanel implements
     moveTransform.setTranslation(translation);
     TransformGroup td = new TransformGroup(moveTransform);
 
-    Color cl = new Color(1, 1, 1);
-    // The earlier white Color is replaced; an object without a "Color" property yields null here.
-    cl = (Color) object.getProperty("Color");
+    // an object without a color property yields null here
+    Color cl = (Color) object.getProperty(PackingObject.OBJECT_COLOR);
 
     // create a combined appearance
     Appearance app = new Appearance();
@@ -166,10 +165,6 @@ public class ContainerPreviewPanel extends JPanel implements
                               Tools.random.nextInt());
     c3f.set(cl);
 
-    // This transparency setting is never attached to app, so the boxes are drawn opaque.
-    TransparencyAttributes ta = new TransparencyAttributes();
-    ta.setTransparencyMode(TransparencyAttributes.NICEST);
-    ta.setTransparency( (float) 0.1);
     app.setColoringAttributes(new ColoringAttributes(c3f,
         ColoringAttributes.NICEST));
 
@@ -177,7 +172,9 @@ public class ContainerPreviewPanel extends JPanel implements
     td.addChild(new Box( object.getDim(0) / (2 * scale),
                         object.getDim(2) / (2 * scale),
                         object.getDim(1) / (2 * scale),
-                        47,
+                        Box.GENERATE_NORMALS | Box.GENERATE_TEXTURE_COORDS
+                        | Box.GENERATE_NORMALS_INWARD | Box.GENERATE_TEXTURE_COORDS_Y_UP
+                        | Box.ENABLE_GEOMETRY_PICKING,
                         app));
 
     return td;
@@ -242,7 +239,9 @@ public class ContainerPreviewPanel extends JPanel implements
                         container.getDim(2) / (2 * scale),
                         container.getDim(1) / (2 * scale),
 
-                        47,
+                        Box.GENERATE_NORMALS | Box.GENERATE_TEXTURE_COORDS
+                        | Box.GENERATE_NORMALS_INWARD | Box.GENERATE_TEXTURE_COORDS_Y_UP
+                        | Box.ENABLE_GEOMETRY_PICKING,
                         app));
     objRotate.addChild(td);
 
