@@ -75,9 +75,9 @@ public class SettingsDialog extends JDialog implements ActionListener {
         packRadioButtonGroup.add(limitPackTimeRadioButton);
         // stopCondition 0 means by time, 1 by iterations; any other value leaves both radio
         // buttons unselected.
-        limitPackTimeRadioButton.setSelected(Settings.stopCondition == 0);
+        limitPackTimeRadioButton.setSelected(Settings.stopCondition == Settings.STOP_AFTER_GIVEN_TIME);
         packRadioButtonGroup.add(limitPackIterationsRadioButton);
-        limitPackIterationsRadioButton.setSelected(Settings.stopCondition == 1);
+        limitPackIterationsRadioButton.setSelected(Settings.stopCondition == Settings.STOP_AFTER_GIVEN_ITERATION_COUNT);
 
         limitPackTimePanel.add(limitPackTimeRadioButton);
         limitPackTimePanel.add(limitPackTimeSpinner);
@@ -136,9 +136,9 @@ public class SettingsDialog extends JDialog implements ActionListener {
             Settings.locale = locales[languages.getSelectedIndex()];
             // When neither button is selected the iteration rule is stored.
             if(limitPackTimeRadioButton.isSelected())
-                Settings.stopCondition = 0;
+                Settings.stopCondition = Settings.STOP_AFTER_GIVEN_TIME;
             else
-                Settings.stopCondition = 1;
+                Settings.stopCondition = Settings.STOP_AFTER_GIVEN_ITERATION_COUNT;
 
             // Both limits are stored regardless of which stop rule is chosen.
             Settings.stopTime = ((Number) limitPackTimeSpinner.getValue()).intValue();
