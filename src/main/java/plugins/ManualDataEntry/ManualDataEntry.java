@@ -95,7 +95,7 @@ public class ManualDataEntry extends PackingDataSource implements Plugin {
       StringTokenizer st;
       int totalPacks, pack;
       int packX, packY, packZ, objDim0, objDim1, objDim2, objCount, objX, objY, objZ;
-      int class0, class1, class2, totalClasses;
+      int objClass, origRotation, objIndex, totalClasses;
       List possibleRotations;
       boolean f0, f1, f2;
 
@@ -128,12 +128,12 @@ public class ManualDataEntry extends PackingDataSource implements Plugin {
             problem.addContainer(cont);
             st = new StringTokenizer(inf.readLine());
             totalClasses = getInt(st);
-            for (class0 = 0; class0 < totalClasses; class0++) { 
+            for (objClass = 0; objClass < totalClasses; objClass++) { 
                st = new StringTokenizer(inf.readLine());
                /* skip the leading token of the line */
                getInt(st);
                possibleRotations = new ArrayList(6);
-               class1 = 0;
+               origRotation = 0;
                objDim0 = getInt(st); 
                // With LOAD, the file flag decides; with ALL, always true; the &= forces false for
                // NONE.
@@ -149,34 +149,28 @@ public class ManualDataEntry extends PackingDataSource implements Plugin {
                // Each flag allows the two orientations in which that original dimension lies along
                // gravity axis 2.
                if (f0) {
-                  NDPoint point0 = new NDPoint(new int[] {objDim1, objDim2, objDim0});
-                  NDPoint point1 = new NDPoint(new int[] {objDim2, objDim1, objDim0});
-                  possibleRotations.add(point0);
-                  possibleRotations.add(point1);
+                  possibleRotations.add(new NDPoint(new int[] {objDim1, objDim2, objDim0}));
+                  possibleRotations.add(new NDPoint(new int[] {objDim2, objDim1, objDim0}));
                } 
                if (f1) {
-                  NDPoint point2 = new NDPoint(new int[] {objDim0, objDim2, objDim1});
-                  NDPoint point3 = new NDPoint(new int[] {objDim2, objDim0, objDim1});
-                  possibleRotations.add(point2);
-                  possibleRotations.add(point3);
+                  possibleRotations.add(new NDPoint(new int[] {objDim0, objDim2, objDim1}));
+                  possibleRotations.add(new NDPoint(new int[] {objDim2, objDim0, objDim1}));
                }
                if (f2) {
                   // Index of the unrotated orientation, used as the current rotation; 0 when f2 is
                   // false.
-                  class1 = possibleRotations.size();
-                  NDPoint point4 = new NDPoint(new int[] {objDim0, objDim1, objDim2});
-                  NDPoint point5 = new NDPoint(new int[] {objDim1, objDim0, objDim2});
-                  possibleRotations.add(point4);
-                  possibleRotations.add(point5);
+                  origRotation = possibleRotations.size();
+                  possibleRotations.add(new NDPoint(new int[] {objDim0, objDim1, objDim2}));
+                  possibleRotations.add(new NDPoint(new int[] {objDim1, objDim0, objDim2}));
                } 
                objX = getInt(st); 
                objY = getInt(st); 
                objZ = getInt(st); 
                /* Color for object in this class */
                Color c = new Color(Tools.random.nextFloat(), Tools.random.nextFloat(), Tools.random.nextFloat());
-               for (class2 = 0; class2 < objCount; class2++) {
+               for (objIndex = 0; objIndex < objCount; objIndex++) {
       		      RectObject o = new RectObject(3);   //create new object
-                  o.setObjectClass(class0);
+                  o.setObjectClass(objClass);
                   o.setDim(0, objDim0);
                   o.setDim(1, objDim1);
                   o.setDim(2, objDim2);
@@ -184,7 +178,7 @@ public class ManualDataEntry extends PackingDataSource implements Plugin {
                   o.setStart(0, objX == Integer.MIN_VALUE ? objX : objX + cont.getStart(0));
                   o.setStart(1, objY == Integer.MIN_VALUE ? objY : objY + cont.getStart(1));
                   o.setStart(2, objZ == Integer.MIN_VALUE ? objZ : objZ + cont.getStart(2));
-                  o.setPossibleRotations(possibleRotations, class1);
+                  o.setPossibleRotations(possibleRotations, origRotation);
          		   o.setProperty("Width", new Integer(o.getDim(0)));
          		   o.setProperty("Height", new Integer(o.getDim(1)));
          		   o.setProperty("Depth", new Integer(o.getDim(2)));
