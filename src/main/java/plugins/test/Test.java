@@ -7,7 +7,6 @@ import com.solsavan.ann.SigmoidNeuron;
 import com.solsavan.data.PackingDataSource;
 import com.solsavan.ec.Individual;
 import com.solsavan.ec.Population;
-import com.solsavan.geom.RectObject;
 import com.solsavan.packing.PackingAlgorithm;
 import com.solsavan.settings.Settings;
 import com.solsavan.util.Tools;
@@ -144,9 +143,9 @@ public class Test implements Plugin
         {
             // Evolves neural networks that turn problem features into criterion weights. See
             // MixtureChooser.
-            Population s = new Population(10, MixtureChooser.class);
+            Population choosers = new Population(10, MixtureChooser.class);
 
-            s.evolve(100,
+            choosers.evolve(100,
                      2,
                      2,
                      4,
@@ -382,12 +381,12 @@ public class Test implements Plugin
                 // created, so the orientation left over from an earlier call does not carry into
                 // this run.
                 for (int j = 0; j < problem.getObjects().size(); j++)
-                    ((RectObject) problem.getObjects().get(j)).restoreOrigRotation();                
+                    problem.getObjects().get(j).restoreOrigRotation();                
 
                 packingAlgorithm = new PackingAlgorithm(problem, criterionProbabilities);
 
                 // All ratios use the first container's volume as the denominator.
-                containerVolume = ((RectObject) problem.getContainers().get(0)).getVolume();
+                containerVolume = problem.getContainers().get(0).getVolume();
 
                 formatCell(formatFixnum(i + 1, 4), 5);
 
@@ -533,7 +532,7 @@ public class Test implements Plugin
             // The child is expected to be a MixtureChooser. Its weights are rebuilt from this
             // individual's weights rather than its own.
             for (int i = 0; i < ann.getInputNeurons().size(); i++)
-                mutateNeuron(((MixtureChooser) child).getANN().getInputNeurons().get(i), (Neuron) ann.getInputNeurons().get(i));
+                mutateNeuron(((MixtureChooser) child).getANN().getInputNeurons().get(i), ann.getInputNeurons().get(i));
 
             // Forces a fresh evaluate, because the weights have changed.
             child.markAsUnevaluated();
@@ -562,22 +561,22 @@ public class Test implements Plugin
                 PackingDataSource.PackingProblem problem = (PackingDataSource.PackingProblem) Settings.problems.get(j);
                 long volumeSum = 0;
                 for (int i = 0; i < problem.getObjects().size(); i++)
-                    volumeSum += ((RectObject) problem.getObjects().get(i)).getVolume();
+                    volumeSum += problem.getObjects().get(i).getVolume();
                 // Ratio of object classes to objects. It is close to 1 when objects are mostly
                 // distinct.
                 float diversity = (float) problem.getClassCount()/problem.getObjects().size();
-                float output[] = getANN().evaluate(new float[]{1, diversity, (float) volumeSum/problem.getObjects().size()/((RectObject) problem.getContainers().get(0)).getVolume()});
+                float output[] = getANN().evaluate(new float[]{1, diversity, (float) volumeSum/problem.getObjects().size()/problem.getContainers().get(0).getVolume()});
                 float sum = 0;
                 for (int i = 0; i < output.length; i++)
                     sum += output[i];
                 for (int i = 0; i < output.length; i++)
-                    criterionProbabilities[i] = Math.round(100f*(float) output[i]/sum);
+                    criterionProbabilities[i] = Math.round(100f*output[i]/sum);
                 trainValue += (float) pack(Settings.problems,
                                    criterionProbabilities,
                                    j,
                                    j + 1);
             }
-            trainValue /= (float) (Settings.problems.size()/2);
+            trainValue /= Settings.problems.size()/2;
 
             // The test score uses the weights left by the last training problem. It is reported
             // only, while the training score drives selection.

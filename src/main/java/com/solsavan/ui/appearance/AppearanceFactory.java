@@ -32,7 +32,7 @@ public class AppearanceFactory {
         Appearance app = new Appearance();
         TransparencyAttributes ta = new TransparencyAttributes();
         ta.setTransparencyMode(TransparencyAttributes.NICEST);
-        ta.setTransparency((float) 0.1);
+        ta.setTransparency(0.1f);
         app.setTransparencyAttributes(ta);
         app.setTexture(
             new TextureLoader( //

@@ -80,7 +80,7 @@ public class PackDialog extends JSplitPane implements Runnable {
 
         // Only the first container is used for the preview and for volumeTotal, so every
         // percentage is relative to it.
-        RectObject container =(RectObject) problem.getContainers().get(0);
+        RectObject container = problem.getContainers().get(0);
 
         packedPanel = new ContainerPreviewPanel(container.getMaxDim());
         volumeTotal = container.getVolume();
@@ -111,7 +111,7 @@ public class PackDialog extends JSplitPane implements Runnable {
         // Objects whose start coordinate is not Integer.MIN_VALUE already hold a placement and are
         // kept as a loaded result.
         for (int i = 0; i < packingAlgorithm.getProblem().getObjects().size(); i++) {
-            RectObject object =(RectObject) packingAlgorithm.getProblem().getObjects().get(i);
+            RectObject object = packingAlgorithm.getProblem().getObjects().get(i);
             if(object.getStart(0) != Integer.MIN_VALUE)
                 loadedResult.add(object);
         }
@@ -151,7 +151,7 @@ public class PackDialog extends JSplitPane implements Runnable {
     public void stopPacking() {
         packingTask.setStopped(true);
 
-        packedPanel.initialize((RectObject) packingAlgorithm.getProblem().getContainers().get(0), packingAlgorithm.getBestPacking());
+        packedPanel.initialize(packingAlgorithm.getProblem().getContainers().get(0), packingAlgorithm.getBestPacking());
         updateStatus();
 
         // Shrinking by one pixel and restoring the bounds forces a relayout so the refreshed
