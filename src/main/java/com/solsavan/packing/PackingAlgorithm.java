@@ -166,19 +166,19 @@ public class PackingAlgorithm {
     this.criterionProbabilities = criterionProbabilities;
     for (int i = 0; i < criterionProbabilities.length; i++)
       probabilitySum += criterionProbabilities[i];
-    container = (RectObject) problem.getContainers().get(0);
+    container = problem.getContainers().get(0);
     up = problem.getGravity();
     across = up == 0 ? 1 : 0;
     along = up == 2 ? 1 : 2;
 
     Map byKind = new LinkedHashMap();
     for (int i = 0; i < problem.getObjects().size(); i++) {
-      RectObject object = (RectObject) problem.getObjects().get(i);
-      List rotations = object.getPossibleRotations();
+      RectObject object = problem.getObjects().get(i);
+      List<NDPoint> rotations = object.getPossibleRotations();
       int[][] orientations = new int[Math.max(1, rotations.size())][3];
       for (int k = 0; k < orientations.length; k++)
         for (int axis = 0; axis < 3; axis++)
-          orientations[k][axis] = rotations.isEmpty() ? object.getDim(axis) : ((NDPoint) rotations.get(k)).getCoord(axis);
+          orientations[k][axis] = rotations.isEmpty() ? object.getDim(axis) : rotations.get(k).getCoord(axis);
       String kind = object.getObjectClass() + Arrays.deepToString(orientations);
       ObjectType type = (ObjectType) byKind.get(kind);
       if (type == null) {
