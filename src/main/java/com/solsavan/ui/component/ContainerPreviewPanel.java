@@ -46,6 +46,10 @@ public class ContainerPreviewPanel extends JPanel implements
   public static final Color3f DIFFUSE_COLOR = new Color3f();
   /** the specular color*/
   public static final Color3f SPECULAR_COLOR = new Color3f();
+  /** how the boxes of the objects and the container are built */
+  protected static final int BOX_FLAGS = Box.GENERATE_NORMALS | Box.GENERATE_TEXTURE_COORDS
+      | Box.GENERATE_NORMALS_INWARD | Box.GENERATE_TEXTURE_COORDS_Y_UP
+      | Box.ENABLE_GEOMETRY_PICKING;
 
   /** list of objects that are currently selected to be displayed */
   protected List rectObjects = new ArrayList(0);
@@ -172,9 +176,7 @@ public class ContainerPreviewPanel extends JPanel implements
     td.addChild(new Box( object.getDim(0) / (2 * scale),
                         object.getDim(2) / (2 * scale),
                         object.getDim(1) / (2 * scale),
-                        Box.GENERATE_NORMALS | Box.GENERATE_TEXTURE_COORDS
-                        | Box.GENERATE_NORMALS_INWARD | Box.GENERATE_TEXTURE_COORDS_Y_UP
-                        | Box.ENABLE_GEOMETRY_PICKING,
+                        BOX_FLAGS,
                         app));
 
     return td;
@@ -239,9 +241,7 @@ public class ContainerPreviewPanel extends JPanel implements
                         container.getDim(2) / (2 * scale),
                         container.getDim(1) / (2 * scale),
 
-                        Box.GENERATE_NORMALS | Box.GENERATE_TEXTURE_COORDS
-                        | Box.GENERATE_NORMALS_INWARD | Box.GENERATE_TEXTURE_COORDS_Y_UP
-                        | Box.ENABLE_GEOMETRY_PICKING,
+                        BOX_FLAGS,
                         app));
     objRotate.addChild(td);
 
